@@ -18,8 +18,9 @@ public class TickRateMod implements ModInitializer {
         // Items are registered before commands so the clock items exist once the server starts.
         ModItems.register();
         TickRateCommand.register();
-        // Registered for END_SERVER_TICK only so timed effects expire even when the world is not
-        // stepped.
+        // START_SERVER_TICK steps a frozen world before the worlds update; END_SERVER_TICK expires
+        // timed effects even when the world is not stepped.
+        ServerTickEvents.START_SERVER_TICK.register(TickRateController::onServerTickStart);
         ServerTickEvents.END_SERVER_TICK.register(TickRateController::tick);
         LOGGER.info("Tick Rate mod loaded. Use /tickrate <rate> [true] or the slow clock items.");
     }

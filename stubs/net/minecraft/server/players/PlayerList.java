@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's PlayerList.
+package net.minecraft.server.players;
+
+import java.util.*;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+
+public class PlayerList {
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    public List<ServerPlayer> getPlayers() {
+        return players;
+    }
+
+    public void broadcastSystemMessage(Component message, boolean overlay) {
+        players.forEach(player -> player.sendSystemMessage(message, overlay));
+    }
+}
