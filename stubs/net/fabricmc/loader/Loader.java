@@ -41,10 +41,12 @@ public final class Loader implements ClassFileTransformer, Opcodes {
 
     /** Calls each main entrypoint's onInitialize, once per JVM. */
     public static synchronized void initializeMods() throws ReflectiveOperationException {
-        for (String entrypoint : initialized ? List.<String>of() : ENTRYPOINTS) {
-            ((ModInitializer) Class.forName(entrypoint).getDeclaredConstructor().newInstance()).onInitialize();
+        if (!initialized) {
+            initialized = true;
+            for (String entrypoint : ENTRYPOINTS) {
+                ((ModInitializer) Class.forName(entrypoint).getDeclaredConstructor().newInstance()).onInitialize();
+            }
         }
-        initialized = true;
     }
 
     private static JsonObject read(URL url) throws IOException {
