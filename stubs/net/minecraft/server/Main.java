@@ -10,7 +10,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.*;
+import net.minecraft.world.item.Item;
 
 public class Main {
     public static void main(String[] args) throws Exception {
@@ -27,7 +27,6 @@ public class Main {
                 synchronized (server) {
                     if (line.startsWith("use ")) {
                         Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(line.substring(4)));
-                        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
                         System.out.println(item == null ? "Unknown item" : item.use(server.overworld(), player, InteractionHand.MAIN_HAND));
                     } else {
                         server.getCommands().performPrefixedCommand(source, line);

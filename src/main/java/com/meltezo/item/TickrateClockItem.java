@@ -29,8 +29,6 @@ public class TickrateClockItem extends Item {
 
     @Override
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
-        player.getItemInHand(hand);
-
         // Only the server applies the effect; the client returns SUCCESS so the use animation
         // plays without changing state.
         if (level.isClientSide()) {
