@@ -1,5 +1,7 @@
 package com.meltezo.mixin;
 
+import com.meltezo.command.TickRateCommand;
+
 import net.minecraft.world.TickRateManager;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -22,7 +24,7 @@ public abstract class TickRateManagerMixin {
     private void tickrate$allowDecimalTickRates(float tickRate, CallbackInfo ci) {
         // Negated range test also sends NaN to the vanilla method, since every comparison with NaN
         // is false.
-        if (!(tickRate >= 0.01f && tickRate <= 10000.0f)) {
+        if (!(tickRate >= TickRateCommand.MIN_TICK_RATE && tickRate <= TickRateCommand.MAX_TICK_RATE)) {
             return;
         }
 
