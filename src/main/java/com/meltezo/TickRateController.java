@@ -180,14 +180,14 @@ public final class TickRateController {
 
     private static void broadcast(MinecraftServer server, float rate, boolean keepPlayerSpeed, Float durationSeconds) {
         // A fraction of the default rate, e.g. 5 gives 0.25, shown as 25.0%.
-        float speedPercent = rate / TickRateCommand.DEFAULT_TICK_RATE;
+        float speedFraction = rate / TickRateCommand.DEFAULT_TICK_RATE;
         String playerNote = keepPlayerSpeed ? " — players stay at normal speed" : "";
         String message;
         if (durationSeconds != null) {
             message = String.format(
                     "Tick rate set to %.2f (%.1f%% speed) for %.1f seconds%s",
                     rate,
-                    speedPercent * 100f,
+                    speedFraction * 100f,
                     durationSeconds,
                     playerNote
             );
@@ -195,7 +195,7 @@ public final class TickRateController {
             message = String.format(
                     "Tick rate set to %.2f (%.1f%% speed)%s",
                     rate,
-                    speedPercent * 100f,
+                    speedFraction * 100f,
                     playerNote
             );
         }

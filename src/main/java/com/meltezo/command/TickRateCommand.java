@@ -52,12 +52,12 @@ public final class TickRateCommand {
         // Reports the requested rate, not the manager's, which stays at 20 while players are
         // immune.
         float current = TickRateController.getDesiredRate();
-        float percent = current / DEFAULT_TICK_RATE;
+        float speedFraction = current / DEFAULT_TICK_RATE;
         context.getSource().sendSuccess(
                 () -> Component.literal(String.format(
                         "Tick rate: %.2f (%.1f%% speed, default is %.0f)%s",
                         current,
-                        percent * 100f,
+                        speedFraction * 100f,
                         DEFAULT_TICK_RATE,
                         TickRateController.isPlayerImmune() ? " — players at normal speed" : ""
                 )),
@@ -86,12 +86,12 @@ public final class TickRateCommand {
         // sender and operators.
         TickRateController.setTickRate(server, rate, keepPlayerSpeed);
 
-        float percent = rate / DEFAULT_TICK_RATE;
+        float speedFraction = rate / DEFAULT_TICK_RATE;
         context.getSource().sendSuccess(
                 () -> Component.literal(String.format(
                         "Set tick rate to %.2f (%.1f%% speed)%s",
                         rate,
-                        percent * 100f,
+                        speedFraction * 100f,
                         keepPlayerSpeed ? " — players stay at normal speed" : ""
                 )),
                 true
